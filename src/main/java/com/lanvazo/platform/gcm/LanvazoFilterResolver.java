@@ -1,0 +1,190 @@
+package com.lanvazo.platform.gcm;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.lanvazo.platform.LanvazoClient;
+import com.lanvazo.platform.LanvazoException;
+import com.lanvazo.platform.location.LocationHelper;
+import com.lanvazo.platform.location.LanvazoLocationManager;
+
+import es.gloin.lanvazo.common.beans.notifications.Payload;
+import es.gloin.lanvazo.common.beans.notifications.filters.Filter;
+import es.gloin.lanvazo.common.beans.notifications.filters.LocationFilter;
+import es.gloin.lanvazo.common.beans.notifications.filters.PastLocationFilter;
+
+/**
+ * Evaluates the MOBILE filters of a payload and reports once through the listener. All state is
+ * class-wide, so every call shares the same result flag and counter.
+ */
+abstract class LanvazoFilterResolver {
+    
+    ///////////////////////////////
+    // Resolution Listener
+    ///////////////////////////////
+    
+    /**
+     * An interface that provides callback methods to be invoked when the
+     * filters are resolved for the message
+     */
+    public interface LanvazoFilterResolutionListener {
+        
+        void onFilterResolved(Payload payload, boolean filterPassed);
+        
+        void onError(LanvazoException error);
+    }
+    
+    /**
+     * Running AND of every mobile filter result. It starts true and any false result makes it
+     * false.
+     */
+    private static boolean sFilterResponse;
+    /**
+     * Mobile filters not yet answered. For three filters it goes 3, 2, 1, 0, and the listener
+     * fires only on reaching 0.
+     */
+    private static int sNumPendingFilters;
+    
+    private static boolean sInitialized = false;
+    private static LanvazoLocationManager sLocationManager;
+    
+    private static Context sContext;
+    
+    /**
+     * Init the Filter Resolver
+     * @param context The current application context
+     * @throws LanvazoException If the location manager cannot be obtained
+     */
+    public static void init(Context context) throws LanvazoException {
+        
+        // Later calls change nothing, so the first context and location manager stay in use.
+        if (sInitialized) {
+            return;
+        }
+        
+        sContext = context;
+        
+        sLocationManager = LanvazoClient.getLocationManager();
+        
+        sInitialized = true;
+    }
+    
+    /**
+     * Resolves the filters stored in the notification
+     * @param payload The received notification.
+     * @param listener The listener that will be triggered when all the filter have been computed
+     */
+    public static final void resolveFilters(final Payload payload, final LanvazoFilterResolutionListener listener) {
+        
+        if (!sInitialized) {
+            listener.onError(new LanvazoException("LanvazoFilterResolver not initialized"));
+            return;
+        }
+        
+        // Reset on every call because these fields outlive a single payload.
+        sFilterResponse = true;
+        sNumPendingFilters = 0;
+        
+        // All mobile filters are counted before any is evaluated. PAST_LOCATION answers
+        // synchronously, so counting inside the same loop would let the counter reach 0 after the
+        // first filter and fire early.
+        for (Filter filter : payload.getFilters()) {
+            
+            if (filter.getSolvertype() == Filter.FilterSolverType.MOBILE) {
+                sNumPendingFilters++;
+            }
+        }
+        
+        // No mobile filters, including an empty filter list, means the payload passes at once.
+        if (sNumPendingFilters == 0) {
+            listener.onFilterResolved(payload, sFilterResponse);
+        }
+        else {
+        
+            for (Filter filter : payload.getFilters()) {
+            
+                // Server filters are neither counted nor evaluated here.
+                if (filter.getSolvertype() == Filter.FilterSolverType.SERVER) {
+                    continue;
+                }
+            
+                switch (filter.getType()) {
+                
+                    case PAST_LOCATION: {
+                    
+                        PastLocationFilter plf = (PastLocationFilter) filter;
+                        boolean pastLocationResponse = sLocationManager.hasBeenInLocation(
+                            new LatLng(plf.getLatitude(), plf.getLongitude()), plf.getRadius().floatValue(),
+                            plf.getBeginDate(), plf.getEndDate());
+                        
+                        // Shares this lock with the asynchronous location callbacks that update
+                        // the same fields.
+                        synchronized (LanvazoFilterResolver.class) {
+                        
+                            sFilterResponse &= pastLocationResponse;
+                            sNumPendingFilters--;
+                            
+                            if (sNumPendingFilters == 0) {
+                                listener.onFilterResolved(payload, sFilterResponse);
+                            }
+                        }
+                    
+                    } break;
+                    
+                    case LOCATION: {
+                    
+                        final LocationFilter lf = (LocationFilter) filter;
+                        
+                        // The filter radius is carried in the accuracy field of this location.
+                        final Location filterLocation = new Location("filter");
+                        filterLocation.setLatitude(lf.getLatitude());
+                        filterLocation.setLongitude(lf.getLongitude());
+                        filterLocation.setAccuracy(lf.getRadius().floatValue());
+                        
+                        LocationHelper lh = new LocationHelper(sContext, 
+                            new LocationHelper.LocationHelperListener() {
+                            
+                            @Override
+                            public void onGetCurrentLocation(Location location) {
+                                
+                                boolean locationResponse = LocationHelper.locationsMatch(location, filterLocation);
+                                
+                                synchronized (LanvazoFilterResolver.class) {
+                                
+                                    sFilterResponse &= locationResponse;
+                                    sNumPendingFilters--;
+                                    
+                                    if (sNumPendingFilters == 0) {
+                                        listener.onFilterResolved(payload, sFilterResponse);
+                                    }
+                                }
+                            }
+                            
+                            @Override
+                            public void onError(LanvazoException ex) {
+                            
+                                synchronized (LanvazoFilterResolver.class) {
+                                    
+                                    // Failing to get a location counts as not passed, but it still
+                                    // decrements so the listener fires.
+                                    sFilterResponse = false;
+                                    sNumPendingFilters--;
+                                        
+                                    if (sNumPendingFilters == 0) {
+                                        listener.onFilterResolved(payload, sFilterResponse);
+                                    }
+                                }
+                            }
+                        });
+                        
+                        // The result arrives later through the listener above, not on this call's
+                        // thread.
+                        lh.obtainAccurateLocation();
+                    
+                    } break;
+                }
+            }
+        }
+    }
+}
