@@ -202,8 +202,8 @@ public class LanvazoNotificationManager {
 
 
     /**
-     * This method is non-final so a subclass can override it. As shown, every handle* variant ends
-     * here and displays only the message text.
+     * This method is non-final so a subclass can override it. Every handle* variant ends here and
+     * displays only the message text, except a screen transition whose activity class exists.
      */
     public void handleSimpleMessage(final long idNotification, final String message) {
         showNotification(idNotification, message);
@@ -218,6 +218,14 @@ public class LanvazoNotificationManager {
     }
 
     public void handleScreenTransitionMessage(final long idNotification, final String message, final String activityClassName) {
+        if (activityClassName != null) {
+            try {
+                showNotification(idNotification, message, Class.forName(activityClassName), null);
+                return;
+            } catch (ClassNotFoundException notFound) {
+                LanvazoLogger.logGenericError(TAG, "Unknown activity " + activityClassName + ": showing the plain message.");
+            }
+        }
         handleSimpleMessage(idNotification, message);
     }
 

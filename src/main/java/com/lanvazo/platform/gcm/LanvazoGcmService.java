@@ -453,7 +453,7 @@ public class LanvazoGcmService extends IntentService {
      */
     static Long saveMessage(Long id, String message, Date creationDate, boolean visible) {
 
-        if (!LanvazoClient.isDebugMode() && !visible) {
+        if (!Boolean.TRUE.equals(LanvazoClient.isDebugMode()) && !visible) {
             LanvazoLogger.logGeneric(TAG, new StringBuilder("Not saving message with Id ").append(id.toString())
                 .append(" because the filter was not passed and/or the library is not in debug mode")
                 .toString());

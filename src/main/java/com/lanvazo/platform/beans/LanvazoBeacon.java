@@ -1,0 +1,7 @@
+package com.lanvazo.platform.beans;
+
+/**
+ * A beacon that a beacon message refers to.
+ */
+public class LanvazoBeacon {
+}
