@@ -1,24 +1,32 @@
 package com.lanvazo.platform;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.gson.GsonBuilder;
 import com.lanvazo.platform.callbacks.LanvazoCallback;
+import com.lanvazo.platform.gcm.LanvazoGcmService;
 import com.lanvazo.platform.helpers.ConfigurationHelper;
 import com.lanvazo.standin.LanvazoStandInServer;
 
 import de.greenrobot.event.EventBus;
 
+import es.gloin.lanvazo.common.beans.notifications.Payload;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil.GooglePlayServicesUtilImpl;
@@ -86,6 +94,30 @@ public final class LanvazoTestSupport {
         Application app = host(null, server().url(), ConnectionResult.SUCCESS);
         LanvazoClient.init(app);
         return app;
+    }
+
+    /** A GCM push from the sender, carrying the payload as the service reads it. */
+    public static Intent push(final String from, final Payload payload) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.putExtra("from", from);
+        intent.putExtra("msg", new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create().toJson(payload));
+        return intent;
+    }
+
+    /**
+     * Plays Android: broadcasts the intent to the manifest's receiver, then runs the service with
+     * the intent the receiver started.
+     */
+    public static void deliver(final Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LanvazoGcmService.class.getName(), started.getComponent().getClassName());
+        LanvazoGcmService service = Robolectric.buildService(LanvazoGcmService.class, started).create().get();
+        Method onHandleIntent = LanvazoGcmService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        onHandleIntent.setAccessible(true);
+        onHandleIntent.invoke(service, started);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
