@@ -1,7 +1,9 @@
 package com.lanvazo.platform;
 
+import static com.lanvazo.platform.LanvazoTestSupport.deliver;
 import static com.lanvazo.platform.LanvazoTestSupport.host;
 import static com.lanvazo.platform.LanvazoTestSupport.initialized;
+import static com.lanvazo.platform.LanvazoTestSupport.push;
 import static com.lanvazo.platform.LanvazoTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,16 @@ import android.graphics.Color;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.lanvazo.platform.beans.LanvazoConfiguration;
+import com.lanvazo.platform.beans.LanvazoUser;
 import com.lanvazo.platform.helpers.ConfigurationHelper;
+
+import es.gloin.lanvazo.common.beans.notifications.MessageContent;
+import es.gloin.lanvazo.common.beans.notifications.Payload;
+import es.gloin.lanvazo.common.beans.notifications.filters.Filter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +38,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LanvazoClientTest {
 
-    /** A host app's own notification manager. */
+    /** A host app's own notification manager, which keeps the custom messages it is handed. */
     public static class CustomNotificationManager extends LanvazoNotificationManager {
+        final List<String> custom = new ArrayList<String>();
+
         public CustomNotificationManager(final Context context) {
             super(context);
+        }
+
+        @Override
+        public void handleCustomMessage(final long idNotification, final String message) {
+            custom.add(message);
         }
     }
 
@@ -55,10 +73,14 @@ public class LanvazoClientTest {
     }
 
     @Test
-    public void initCreatesTheCustomNotificationManagerOfTheSettings() throws Exception {
+    public void theCustomNotificationManagerOfTheSettingsHandlesCustomPushes() throws Exception {
         LanvazoClient.init(host(CustomNotificationManager.class.getName(), server().url(), ConnectionResult.SUCCESS));
+        ConfigurationHelper.saveUserData(new LanvazoUser("custom-alias", "i", "t"));
 
-        assertEquals(CustomNotificationManager.class, LanvazoClient.getNotificationManager().getClass());
+        deliver(push(LanvazoTestSupport.SENDER, new Payload(5001L,
+                new MessageContent(MessageContent.NotificationType.CUSTOM, "Custom"), new ArrayList<Filter>())));
+
+        assertEquals(Arrays.asList("Custom"), ((CustomNotificationManager) LanvazoClient.getNotificationManager()).custom);
     }
 
     @Test
