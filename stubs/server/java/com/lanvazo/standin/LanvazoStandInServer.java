@@ -67,7 +67,6 @@ public final class LanvazoStandInServer {
     private final List<NotificationOpenedRequest> opened = new ArrayList<NotificationOpenedRequest>();
     private final List<BeaconOpenedRequest> beaconOpened = new ArrayList<BeaconOpenedRequest>();
     private final List<GroupFilterAckRequest> groupAcks = new ArrayList<GroupFilterAckRequest>();
-    private int handled;
 
     private LanvazoStandInServer(int port) throws IOException {
         Reader in = new InputStreamReader(
@@ -105,10 +104,6 @@ public final class LanvazoStandInServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
@@ -130,10 +125,6 @@ public final class LanvazoStandInServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-        synchronized (this) {
-            handled++;
-            notifyAll();
-        }
     }
 
     /** The object to send back as JSON, or null for an unknown path. */
@@ -254,29 +245,12 @@ public final class LanvazoStandInServer {
 
     // Read accessors for tests: copies taken under the lock.
 
-    /** Waits until at least count requests have been answered; false on timeout. */
-    public synchronized boolean awaitRequests(int count, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (handled < count) {
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return false;
-            }
-            wait(left);
-        }
-        return true;
-    }
-
-    public synchronized int requestCount() {
-        return handled;
+    public synchronized boolean notificationsOn(String alias) {
+        return !Boolean.FALSE.equals(notificationsOn.get(alias));
     }
 
     public synchronized AppUserRegistrationRequest user(String alias) {
         return users.get(alias);
-    }
-
-    public synchronized boolean notificationsOn(String alias) {
-        return !Boolean.FALSE.equals(notificationsOn.get(alias));
     }
 
     public synchronized List<String> tagValues(String alias, String tag) {

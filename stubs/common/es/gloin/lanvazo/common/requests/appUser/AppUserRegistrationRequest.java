@@ -24,19 +24,11 @@ public class AppUserRegistrationRequest {
         return alias;
     }
 
-    public String getPlatform() {
-        return platform;
-    }
-
     public String getToken() {
         return token;
     }
 
     public String getInstallationId() {
         return installationId;
-    }
-
-    public String getLibraryVersion() {
-        return libraryVersion;
     }
 }

@@ -23,8 +23,4 @@ public class BeaconOpenedRequest {
     public String getAlias() {
         return alias;
     }
-
-    public boolean isOpened() {
-        return opened;
-    }
 }

@@ -23,8 +23,4 @@ public class NotificationOpenedRequest {
     public String getAlias() {
         return alias;
     }
-
-    public boolean isOpened() {
-        return opened;
-    }
 }

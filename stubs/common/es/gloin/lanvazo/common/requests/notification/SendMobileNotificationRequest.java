@@ -23,10 +23,6 @@ public class SendMobileNotificationRequest {
         this.alias = alias;
     }
 
-    public List<Object> getUuids() {
-        return uuids;
-    }
-
     public MessageContent getContent() {
         return content;
     }
