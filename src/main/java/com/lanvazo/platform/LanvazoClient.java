@@ -120,7 +120,7 @@ public final class LanvazoClient {
                 Constructor<?> constructor = Class.forName(notificationManagerClassName).getConstructor(Context.class);
                 // The notification manager is assigned before the Play Services check, so it
                 // remains set even when init throws below.
-                sNotificationManager = (LanvazoNotificationManager) constructor.newInstance(context);
+                sNotificationManager = (LanvazoNotificationManager) constructor.newInstance(sContext);
             } catch (NoSuchMethodException noSuchMethod) {
                 throw new LanvazoException("Error instantiating the custom Notification Manager " + notificationManagerClassName +
                         ". The class does not have a valid constructor.", LanvazoException.ErrorType.CUSTOM_NOTIFICATION_MANAGER_ERROR);

@@ -85,7 +85,7 @@ public final class LanvazoUserManager {
                     // leaves whatever was saved before.
                     ConfigurationHelper.saveUserData(user);
 
-                    synchronized (this) {
+                    synchronized (LanvazoUserManager.this) {
                         // The flag is cleared before the callback runs, so the callback itself can
                         // start a new registration.
                         mIsRegistering = false;
@@ -100,7 +100,7 @@ public final class LanvazoUserManager {
                 public void failure(RetrofitError error) {
                     LanvazoLogger.logMethodError(TAG, "registerUser", error.getMessage());
 
-                    synchronized (this) {
+                    synchronized (LanvazoUserManager.this) {
                         mIsRegistering = false;
                     }
 
@@ -137,7 +137,7 @@ public final class LanvazoUserManager {
      * @param alias User alias
      * @param callback Registration callback to notify when the registration process ends
      */
-    public void register(final String alias, final LanvazoRegistrationCallback callback) {
+    public synchronized void register(final String alias, final LanvazoRegistrationCallback callback) {
         // A second call made while one is in progress fails through its own callback. The first
         // call's alias and callback stay in place.
         if(mIsRegistering) {

@@ -157,8 +157,11 @@ public class NotificationDisplayActivity extends Activity {
             mNotificationTextView.setText(extras.getString(KEY_NOTIFICATION_CONTENT));
 
             Long notificationId = extras.getLong(KEY_NOTIFICATION_ID, -1);
-            LanvazoClient.getMessageManager().markMessageDisplayed(notificationId);
-            LanvazoClient.getNotificationManager().sendNotificationOpened(notificationId);
+            // The forwarding path above has already recorded both when its class lookup failed.
+            if(!extras.containsKey(KEY_ACTIVITY_TO_LAUNCH)) {
+                LanvazoClient.getMessageManager().markMessageDisplayed(notificationId);
+                LanvazoClient.getNotificationManager().sendNotificationOpened(notificationId);
+            }
 
             setTitle(ConfigurationHelper.getAppData().getCustomization().getDialogTitle());
 

@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.lanvazo.platform.beans.LanvazoConfiguration;
 import com.lanvazo.platform.beans.LanvazoMessage;
 import com.lanvazo.platform.beans.LanvazoUser;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GcmFlowTest {
@@ -184,6 +186,21 @@ public class GcmFlowTest {
     }
 
     @Test
+    public void theWakeLockIsReleasedWhenBootFindsNoAliasAPushIsNoMessageOrTheGroupAckFails() throws Exception {
+        initialized();
+        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        released();
+        deliver(push(SENDER, new Payload(6051L, new MessageContent(MESSAGE, "x"), Arrays.<Filter>asList()))
+                .putExtra("message_type", "deleted_messages"));
+        released();
+
+        LanvazoClient.init(LanvazoTestSupport.host(null, server().url() + "/missing", ConnectionResult.SUCCESS));
+        ConfigurationHelper.saveUserData(new LanvazoUser("lost-group", "i", "t"));
+        receive(SENDER, 6052, GROUP_REQUEST, "", "idGroup", "42");
+        released();
+    }
+
+    @Test
     public void tappingTheNotificationShowsTheTextUnderTheDialogTitleMarksItDisplayedAndTellsTheServer()
             throws Exception {
         Application app = user("tap-alias");
@@ -200,6 +217,11 @@ public class GcmFlowTest {
         NotificationOpenedRequest opened = server().opened().stream()
                 .filter(o -> o.getIdNotification() == 6041).findFirst().get();
         assertEquals("tap-alias", opened.getAlias());
+    }
+
+    /** Waits until the wake lock taken for the last delivered intent is let go. */
+    private static void released() throws Exception {
+        await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** The usual host with a registered user and a customization. */

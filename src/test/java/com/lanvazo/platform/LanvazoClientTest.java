@@ -38,12 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LanvazoClientTest {
 
-    /** A host app's own notification manager, which keeps the custom messages it is handed. */
+    /** A host app's own notification manager, which keeps its context and the custom messages it is handed. */
     public static class CustomNotificationManager extends LanvazoNotificationManager {
         final List<String> custom = new ArrayList<String>();
+        final Context context;
 
         public CustomNotificationManager(final Context context) {
             super(context);
+            this.context = context;
         }
 
         @Override
@@ -73,8 +75,10 @@ public class LanvazoClientTest {
     }
 
     @Test
-    public void theCustomNotificationManagerOfTheSettingsHandlesCustomPushes() throws Exception {
-        LanvazoClient.init(host(CustomNotificationManager.class.getName(), server().url(), ConnectionResult.SUCCESS));
+    public void theCustomNotificationManagerOfTheSettingsHandlesCustomPushesAndKeepsNoActivity() throws Exception {
+        Application app = host(CustomNotificationManager.class.getName(), server().url(), ConnectionResult.SUCCESS);
+        LanvazoClient.init(Robolectric.buildActivity(Activity.class).setup().get());
+        assertSame(app, ((CustomNotificationManager) LanvazoClient.getNotificationManager()).context);
         ConfigurationHelper.saveUserData(new LanvazoUser("custom-alias", "i", "t"));
 
         deliver(push(LanvazoTestSupport.SENDER, new Payload(5001L,

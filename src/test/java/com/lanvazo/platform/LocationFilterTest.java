@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.PowerManager;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.lanvazo.platform.beans.LanvazoUser;
@@ -27,6 +28,8 @@ import es.gloin.lanvazo.common.beans.notifications.filters.PastLocationFilter;
 import es.gloin.lanvazo.common.requests.notification.NotificationAckRequest;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationFilterTest {
@@ -69,6 +73,33 @@ public class LocationFilterTest {
         locations().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         locations().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         assertFalse(ack(713L, here, null));
+    }
+
+    @Test
+    public void twoPushesWaitingForTheSameFixAreBothAckedAndBothReleaseTheirWakeLocks() throws Exception {
+        initPermitted();
+        ConfigurationHelper.saveUserData(new LanvazoUser("two-pushes", "i", "t"));
+        Filter here = new LocationFilter(Filter.FilterSolverType.MOBILE, LAT, LNG, 500d);
+        deliver(push(LanvazoTestSupport.SENDER, new Payload(721L,
+                new MessageContent(MessageContent.NotificationType.MESSAGE, "First"), Collections.singletonList(here))));
+        final PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        deliver(push(LanvazoTestSupport.SENDER, new Payload(722L,
+                new MessageContent(MessageContent.NotificationType.MESSAGE, "Second"), Collections.singletonList(here))));
+        final PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
+
+        locations().simulateLocation(fix(LAT, LNG));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Set<Integer> passed = new HashSet<Integer>();
+                for (NotificationAckRequest ack : server().acks()) {
+                    if (ack.isFilterPassed()) {
+                        passed.add(ack.getIdNotification());
+                    }
+                }
+                return passed.contains(721) && passed.contains(722) && !first.isHeld() && !second.isHeld();
+            }
+        });
     }
 
     /** The device grants the location permission before the host app inits the library. */

@@ -15,8 +15,8 @@ import es.gloin.lanvazo.common.beans.notifications.filters.LocationFilter;
 import es.gloin.lanvazo.common.beans.notifications.filters.PastLocationFilter;
 
 /**
- * Evaluates the MOBILE filters of a payload and reports once through the listener. All state is
- * class-wide, so every call shares the same result flag and counter.
+ * Evaluates the MOBILE filters of a payload and reports once through the listener. Each call keeps
+ * its own result flag and counter, so late callbacks of an earlier payload leave a newer one alone.
  */
 abstract class LanvazoFilterResolver {
     
@@ -35,16 +35,19 @@ abstract class LanvazoFilterResolver {
         void onError(LanvazoException error);
     }
     
-    /**
-     * Running AND of every mobile filter result. It starts true and any false result makes it
-     * false.
-     */
-    private static boolean sFilterResponse;
-    /**
-     * Mobile filters not yet answered. For three filters it goes 3, 2, 1, 0, and the listener
-     * fires only on reaching 0.
-     */
-    private static int sNumPendingFilters;
+    /** The result flag and counter of one payload. */
+    private static final class Resolution {
+        /**
+         * Running AND of every mobile filter result. It starts true and any false result makes it
+         * false.
+         */
+        boolean mFilterResponse = true;
+        /**
+         * Mobile filters not yet answered. For three filters it goes 3, 2, 1, 0, and the listener
+         * fires only on reaching 0.
+         */
+        int mNumPendingFilters;
+    }
     
     private static boolean sInitialized = false;
     private static LanvazoLocationManager sLocationManager;
@@ -82,9 +85,7 @@ abstract class LanvazoFilterResolver {
             return;
         }
         
-        // Reset on every call because these fields outlive a single payload.
-        sFilterResponse = true;
-        sNumPendingFilters = 0;
+        final Resolution resolution = new Resolution();
         
         // All mobile filters are counted before any is evaluated. PAST_LOCATION answers
         // synchronously, so counting inside the same loop would let the counter reach 0 after the
@@ -92,13 +93,13 @@ abstract class LanvazoFilterResolver {
         for (Filter filter : payload.getFilters()) {
             
             if (filter.getSolvertype() == Filter.FilterSolverType.MOBILE) {
-                sNumPendingFilters++;
+                resolution.mNumPendingFilters++;
             }
         }
         
         // No mobile filters, including an empty filter list, means the payload passes at once.
-        if (sNumPendingFilters == 0) {
-            listener.onFilterResolved(payload, sFilterResponse);
+        if (resolution.mNumPendingFilters == 0) {
+            listener.onFilterResolved(payload, resolution.mFilterResponse);
         }
         else {
         
@@ -122,11 +123,11 @@ abstract class LanvazoFilterResolver {
                         // the same fields.
                         synchronized (LanvazoFilterResolver.class) {
                         
-                            sFilterResponse &= pastLocationResponse;
-                            sNumPendingFilters--;
+                            resolution.mFilterResponse &= pastLocationResponse;
+                            resolution.mNumPendingFilters--;
                             
-                            if (sNumPendingFilters == 0) {
-                                listener.onFilterResolved(payload, sFilterResponse);
+                            if (resolution.mNumPendingFilters == 0) {
+                                listener.onFilterResolved(payload, resolution.mFilterResponse);
                             }
                         }
                     
@@ -152,11 +153,11 @@ abstract class LanvazoFilterResolver {
                                 
                                 synchronized (LanvazoFilterResolver.class) {
                                 
-                                    sFilterResponse &= locationResponse;
-                                    sNumPendingFilters--;
+                                    resolution.mFilterResponse &= locationResponse;
+                                    resolution.mNumPendingFilters--;
                                     
-                                    if (sNumPendingFilters == 0) {
-                                        listener.onFilterResolved(payload, sFilterResponse);
+                                    if (resolution.mNumPendingFilters == 0) {
+                                        listener.onFilterResolved(payload, resolution.mFilterResponse);
                                     }
                                 }
                             }
@@ -168,11 +169,11 @@ abstract class LanvazoFilterResolver {
                                     
                                     // Failing to get a location counts as not passed, but it still
                                     // decrements so the listener fires.
-                                    sFilterResponse = false;
-                                    sNumPendingFilters--;
+                                    resolution.mFilterResponse = false;
+                                    resolution.mNumPendingFilters--;
                                         
-                                    if (sNumPendingFilters == 0) {
-                                        listener.onFilterResolved(payload, sFilterResponse);
+                                    if (resolution.mNumPendingFilters == 0) {
+                                        listener.onFilterResolved(payload, resolution.mFilterResponse);
                                     }
                                 }
                             }

@@ -58,8 +58,8 @@ public class LanvazoGcmService extends IntentService {
     private static final String KEY_GROUP_ID = "idGroup";
 
     /**
-     * Holds the most recently handled intent. Callbacks read it when they run, not when they were
-     * created.
+     * Holds the intent being handled. Asynchronous callbacks complete the intent they were created
+     * for instead, since a newer intent may have replaced this one by the time they run.
      */
     static Intent mIntent;
 
@@ -79,10 +79,16 @@ public class LanvazoGcmService extends IntentService {
     }
 
     /**
-     * A single static listener serves every payload. It routes on content type: group requests are
-     * acked only, and everything else is saved, shown and acked.
+     * One listener serves each received intent and completes that intent. It routes on content
+     * type: group requests are acked only, and everything else is saved, shown and acked.
      */
-    private static LanvazoFilterResolver.LanvazoFilterResolutionListener sFilterResolutionListener = new LanvazoFilterResolver.LanvazoFilterResolutionListener() {
+    private static class FilterResolutionListener implements LanvazoFilterResolver.LanvazoFilterResolutionListener {
+
+        private final Intent mIntent;
+
+        FilterResolutionListener(Intent intent) {
+            mIntent = intent;
+        }
 
         @Override
         public void onFilterResolved(final Payload payload, boolean filterPassed) {
@@ -172,6 +178,7 @@ public class LanvazoGcmService extends IntentService {
                                             "sendGroupFilterAck",
                                             "failed the REST call");
 
+                                    LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
                                 }
 
                             }
@@ -293,12 +300,11 @@ public class LanvazoGcmService extends IntentService {
                                }
                     );
         }
-    };
+    }
 
     @Override
-    protected void onHandleIntent(Intent intent) {
+    protected void onHandleIntent(final Intent intent) {
 
-        // Stored so the asynchronous callbacks can complete this intent later.
         mIntent = intent;
 
         // Check if the message is not null
@@ -384,9 +390,14 @@ public class LanvazoGcmService extends IntentService {
                     // Notification received! Parse it
                     Payload payload = sGson.fromJson(extras.getString("msg"), Payload.class);
 
-                    LanvazoFilterResolver.resolveFilters(payload, sFilterResolutionListener);
+                    LanvazoFilterResolver.resolveFilters(payload, new FilterResolutionListener(intent));
+
+                    return;
                 }
             }
+
+            // Empty extras and other message types are not processed.
+            LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
         }
         else if (ACTION_GCM_REGISTRATION.equals(intent.getAction())) {
 
@@ -432,16 +443,19 @@ public class LanvazoGcmService extends IntentService {
 
                     @Override
                     public void onSuccess() {
-                        LanvazoLogger.logGeneric(TAG, new StringBuilder("User successfully re-registered after ").append(mIntent.getAction()).toString());
-                        LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
+                        LanvazoLogger.logGeneric(TAG, new StringBuilder("User successfully re-registered after ").append(intent.getAction()).toString());
+                        LanvazoBroadcastReceiver.completeWakefulIntent(intent);
                     }
 
                     @Override
                     public void onFailure(LanvazoException failure) {
-                        LanvazoLogger.logGenericError(TAG, new StringBuilder("Cannot register user automatically after ").append(mIntent.getAction()).toString());
-                        LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
+                        LanvazoLogger.logGenericError(TAG, new StringBuilder("Cannot register user automatically after ").append(intent.getAction()).toString());
+                        LanvazoBroadcastReceiver.completeWakefulIntent(intent);
                     }
                 });
+            }
+            else {
+                LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
             }
         }
     }
