@@ -90,8 +90,7 @@ public class LanvazoNotificationManager {
         int notificationIcon;
         // A null customization resource falls back to the framework icon id below.
         if (ConfigurationHelper.getAppData().getCustomization().getBigNotificationResource() == null) {
-            // Default framework drawable resource id
-            notificationIcon = 17301659;
+            notificationIcon = android.R.drawable.ic_dialog_info;
         } else {
             notificationIcon = ConfigurationHelper.getAppData().getCustomization().getBigNotificationResource();
         }

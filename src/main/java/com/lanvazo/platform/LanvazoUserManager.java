@@ -76,7 +76,7 @@ public final class LanvazoUserManager {
         RestClient.get().registerUser(new AppUserRegistrationRequest(mAlias, "A",
                 event.getToken(),
                 InstallationHelper.id(mContext),
-                "1.3.1"),
+                LanvazoClient.LIBRARY_VERSION),
             new Callback<LanvazoResponse<Boolean>>() {
                 @Override
                 public void success(final LanvazoResponse<Boolean> lanvazoResponse, Response response) {

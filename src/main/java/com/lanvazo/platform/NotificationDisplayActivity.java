@@ -83,12 +83,12 @@ public class NotificationDisplayActivity extends Activity {
         // set before any view is created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setFinishOnTouchOutside(false);
-            setTheme(16974373);
+            setTheme(android.R.style.Theme_Material_Dialog);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
-            setTheme(16973935);
+            setTheme(android.R.style.Theme_Holo_Dialog);
         } else {
-            setTheme(16973835);
+            setTheme(android.R.style.Theme_Dialog);
         }
 
         // The main layout
@@ -98,7 +98,7 @@ public class NotificationDisplayActivity extends Activity {
         // Divider calls exist only from HONEYCOMB. The catch ignores a missing divider resource.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
-                parentLayout.setDividerDrawable(getResources().getDrawable(17301524));
+                parentLayout.setDividerDrawable(getResources().getDrawable(android.R.drawable.divider_horizontal_dark));
                 parentLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             } catch(Exception e) {
                 // If divider resource doesn't exist, do nothing.
@@ -112,7 +112,7 @@ public class NotificationDisplayActivity extends Activity {
         mNotificationTextView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         mNotificationTextView.setGravity(Gravity.CENTER_VERTICAL);
         mNotificationTextView.setPadding(TEXT_VIEW_PADDING, TEXT_VIEW_PADDING, TEXT_VIEW_PADDING, TEXT_VIEW_PADDING);
-        mNotificationTextView.setTextAppearance(this, 16973890);
+        mNotificationTextView.setTextAppearance(this, android.R.style.TextAppearance_Large);
         mNotificationTextView.setLayoutParams(tlp);
         mNotificationTextView.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
         mNotificationTextView.setLinksClickable(true);
@@ -122,7 +122,7 @@ public class NotificationDisplayActivity extends Activity {
         LinearLayout.LayoutParams bllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
-                buttonLayout.setDividerDrawable(getResources().getDrawable(17301524));
+                buttonLayout.setDividerDrawable(getResources().getDrawable(android.R.drawable.divider_horizontal_dark));
                 buttonLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             } catch(Exception e) {
                 // If divider resource doesn't exist, do nothing.
@@ -137,14 +137,14 @@ public class NotificationDisplayActivity extends Activity {
         mCloseNotificationButton = new Button(this);
         // Width 0 with weight 1 stretches the button across the row.
         LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        mCloseNotificationButton.setBackgroundResource(17301602);
+        mCloseNotificationButton.setBackgroundResource(android.R.drawable.list_selector_background);
         // 16 - 6 gives 10 at the top and bottom.
         mCloseNotificationButton.setPadding(4, TEXT_VIEW_PADDING - 6, 4, TEXT_VIEW_PADDING - 6);
         mCloseNotificationButton.setText(android.R.string.ok);
         // Before ICE_CREAM_SANDWICH, this background replaces the one set above.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            mCloseNotificationButton.setBackgroundResource(17301508);
-            mCloseNotificationButton.setTextColor(getResources().getColor(17170444));
+            mCloseNotificationButton.setBackgroundResource(android.R.drawable.btn_default);
+            mCloseNotificationButton.setTextColor(getResources().getColor(android.R.color.black));
         }
         mCloseNotificationButton.setLayoutParams(blp);
         buttonLayout.addView(mCloseNotificationButton);

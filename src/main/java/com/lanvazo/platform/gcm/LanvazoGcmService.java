@@ -317,9 +317,8 @@ public class LanvazoGcmService extends IntentService {
                                                        .containsKey(FROM_SENDER_ID))) ||
                 StringUtils.isEmpty(intent.getExtras()
                                           .getString(FROM_SENDER_ID))) {
-                // SDK_INT above 10 means API 11 and later. API 10 and below accept a message
-                // without a sender.
-                if (Build.VERSION.SDK_INT > 10) {
+                // Only GINGERBREAD_MR1 and below accept a message without a sender.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     // If the device is not Android 2.x, the check on
                     // "from" senderId is compulsory => No sender
                     // means the intent was sent by mistake
@@ -401,7 +400,7 @@ public class LanvazoGcmService extends IntentService {
         }
         else if (ACTION_GCM_REGISTRATION.equals(intent.getAction())) {
 
-            LanvazoLogger.logGeneric("LanvazoGcmService", "Registration message received");
+            LanvazoLogger.logGeneric(TAG, "Registration message received");
 
             // Registration received! Obtain the device token
             String deviceToken = intent.getExtras().getString("registration_id");
