@@ -58,8 +58,7 @@ public final class LanvazoAppCatalogManager {
 
                 // Every Retrofit failure is reported as WS_INVOCATION_ERROR, with the original
                 // cause attached.
-                LanvazoException ne = new LanvazoException(error.getMessage(), LanvazoException.ErrorType.WS_INVOCATION_ERROR, error.getCause());
-                cb.onFailure(ne);
+                cb.onFailure(new LanvazoException(error.getMessage(), LanvazoException.ErrorType.WS_INVOCATION_ERROR, error.getCause()));
             }
         });
     }

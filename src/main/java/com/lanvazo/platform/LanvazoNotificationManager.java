@@ -80,12 +80,9 @@ public class LanvazoNotificationManager {
                                           final Class<?> className,
                                           final Bundle arguments,
                                           final Integer flags) {
-        //Load message
-        Date time;
-
         // The message must already be stored under messageId, because its stored timestamp rather
         // than the current time becomes the notification time.
-        time = DatabaseHelper.getMessageDao().load(messageId).getTimestamp();
+        Date time = DatabaseHelper.getMessageDao().load(messageId).getTimestamp();
 
         int notificationIcon;
         // A null customization resource falls back to the framework icon id below.

@@ -165,7 +165,7 @@ public class NotificationDisplayActivity extends Activity {
 
             setTitle(ConfigurationHelper.getAppData().getCustomization().getDialogTitle());
 
-            TextView title = (TextView) findViewById(android.R.id.title);
+            TextView title = findViewById(android.R.id.title);
             int bgColor = ConfigurationHelper.getAppData().getCustomization().getDialogTitleBackgroundColor();
             // The view below the title is hidden only when the title background is not fully
             // transparent. The catch covers layouts where that view is absent.
