@@ -44,12 +44,12 @@ public final class LanvazoAppCatalogManager {
         // The request runs asynchronously, so this method returns before cb is invoked.
         RestClient.get().getPlayStoreInformation(request,new Callback<LanvazoResponse<List<PlayStoreAppBean>>>() {
             @Override
-            public void success(LanvazoResponse<List<PlayStoreAppBean>> nbResponse, Response response) {
+            public void success(LanvazoResponse<List<PlayStoreAppBean>> listResponse, Response response) {
                 LanvazoLogger.logMethodExit(TAG, "getPlayStoreInformation");
 
                 // Only the data payload reaches the caller; the rest of the LanvazoResponse
                 // envelope is dropped.
-                cb.onSuccess(nbResponse.getData());
+                cb.onSuccess(listResponse.getData());
             }
 
             @Override

@@ -92,7 +92,7 @@ public class LanvazoNotificationManager {
             notificationIcon = ConfigurationHelper.getAppData().getCustomization().getBigNotificationResource();
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                 .setWhen(time.getTime())
                 .setContentTitle(
                         ConfigurationHelper.getAppData().getCustomization()
@@ -104,23 +104,23 @@ public class LanvazoNotificationManager {
         if (ConfigurationHelper.getAppData().getCustomization().isVibrate()) {
             // The pattern alternates off and on times in milliseconds: wait 1000, vibrate 1000,
             // wait 1000.
-            mBuilder.setVibrate(new long[]{1000, 1000, 1000});
+            builder.setVibrate(new long[]{1000, 1000, 1000});
         }
 
         if (ConfigurationHelper.getAppData().getCustomization().isSound()) {
-            mBuilder.setSound(getSoundUri());
+            builder.setSound(getSoundUri());
         }
 
         if (ConfigurationHelper.getAppData().getCustomization().isControlLed()) {
             // The LED blinks on for 3000 ms and off for 3000 ms in the customized color.
-            mBuilder.setLights(
+            builder.setLights(
                     ConfigurationHelper.getAppData().getCustomization().getLedColor(),
                     3000, 3000);
         }
 
         if (ConfigurationHelper.getAppData().getCustomization().isControlLed()) {
             // The accent color reuses the LED color and is set only under the same LED flag.
-            mBuilder.setColor(ConfigurationHelper.getAppData().getCustomization()
+            builder.setColor(ConfigurationHelper.getAppData().getCustomization()
                     .getLedColor());
         }
 
@@ -158,12 +158,12 @@ public class LanvazoNotificationManager {
         // bits, so 4294967297 and 1 share a slot.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(
                 messageId.intValue(), PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.setContentIntent(resultPendingIntent);
-        NotificationManager mNotificationManager = (NotificationManager) mContext
+        builder.setContentIntent(resultPendingIntent);
+        NotificationManager notificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Using the message id as the notification id means a second call for the same message
         // replaces the visible notification instead of adding one.
-        mNotificationManager.notify(messageId.intValue(), mBuilder.build());
+        notificationManager.notify(messageId.intValue(), builder.build());
     }
 
     /**

@@ -49,9 +49,9 @@ public final class LanvazoTagManager {
      * A single value is wrapped in a one-element list so both delete paths share one request.
      */
     public void deleteServerTagValue(final String name, final String value, final LanvazoCallback<Boolean> callback) {
-        List<String> val = new ArrayList<String>();
-        val.add(value);
-        deleteServerTagValues(name, val, callback);
+        List<String> values = new ArrayList<String>();
+        values.add(value);
+        deleteServerTagValues(name, values, callback);
     }
 
     /**
@@ -119,9 +119,9 @@ public final class LanvazoTagManager {
      * A single value is wrapped in a one-element list so both add paths share one request.
      */
     public void addServerTagValue(final String name, final String value, final LanvazoCallback<Boolean> callback) {
-        List<String> val = new ArrayList<String>();
-        val.add(value);
-        addServerTagValues(name, val, callback);
+        List<String> values = new ArrayList<String>();
+        values.add(value);
+        addServerTagValues(name, values, callback);
     }
 
     /**
@@ -243,29 +243,29 @@ public final class LanvazoTagManager {
                 boolean found = false;
 
                 //Load all name tags
-                List<NPTag> names = tagDao.loadAll();
-                List<Long> mark = new ArrayList<Long>();
+                List<NPTag> tags = tagDao.loadAll();
+                List<Long> markedTagIds = new ArrayList<Long>();
 
                 //Mark for deletion tags not existing on server
-                for (NPTag name : names) {
+                for (NPTag tag : tags) {
                     // found is reset for each local tag. Otherwise one match would mark every
                     // later tag as present.
                     found = false;
                     for (TagBean tagBean : listLanvazoResponse.getData()) {
                         // Tags are matched by id, not name. A tag renamed on the server keeps its
                         // row and gets the new name below.
-                        if (tagBean.getIdAppTag().longValue() == name.getId()) {
+                        if (tagBean.getIdAppTag().longValue() == tag.getId()) {
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        mark.add(name.getId());
+                        markedTagIds.add(tag.getId());
                     }
                 }
 
                 //Delete values of tags marked for deletion
-                for (Long key : mark) {
+                for (Long key : markedTagIds) {
                     // Values are removed before their tags so no value row is left referring to a
                     // deleted tag id.
                     List<NPTagValue> list = tagValueDao.queryBuilder().where(NPTagValueDao.Properties.IdTag.eq(key)).list();
@@ -275,24 +275,24 @@ public final class LanvazoTagManager {
                 }
                 // All marked tags are deleted in one transaction. When nothing is marked, the list
                 // is empty.
-                tagDao.deleteByKeyInTx(mark);
+                tagDao.deleteByKeyInTx(markedTagIds);
                 for (TagBean tagBean : listLanvazoResponse.getData()) {
                     // The existing row is loaded first so columns this loop does not set keep
                     // their stored values. Only unknown ids get a fresh NPTag.
-                    NPTag name = tagDao.load(tagBean.getIdAppTag().longValue());
-                    if (name == null) {
-                        name = new NPTag(tagBean.getIdAppTag().longValue());
+                    NPTag tag = tagDao.load(tagBean.getIdAppTag().longValue());
+                    if (tag == null) {
+                        tag = new NPTag(tagBean.getIdAppTag().longValue());
                     }
-                    name.setMultiplicity(tagBean.getMultiplicity());
-                    name.setName(tagBean.getName());
-                    name.setType(tagBean.getType());
-                    name.setValueType(tagBean.getValueType());
-                    name.setLastUpdate(tagBean.getLastUpdatedDate());
-                    name.setCreationDate(tagBean.getCreationDate());
+                    tag.setMultiplicity(tagBean.getMultiplicity());
+                    tag.setName(tagBean.getName());
+                    tag.setType(tagBean.getType());
+                    tag.setValueType(tagBean.getValueType());
+                    tag.setLastUpdate(tagBean.getLastUpdatedDate());
+                    tag.setCreationDate(tagBean.getCreationDate());
 
                     // insertOrReplace covers both the new and the updated case under the server's
                     // id.
-                    tagDao.insertOrReplace(name);
+                    tagDao.insertOrReplace(tag);
                 }
 
                 // The callback fires only after the local tables match the server. Callers may

@@ -93,7 +93,7 @@ public class NotificationDisplayActivity extends Activity {
 
         // The main layout
         LinearLayout parentLayout = new LinearLayout(this);
-        LinearLayout.LayoutParams plp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+        LinearLayout.LayoutParams parentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         parentLayout.setOrientation(LinearLayout.VERTICAL);
         // Divider calls exist only from HONEYCOMB. The catch ignores a missing divider resource.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -108,18 +108,18 @@ public class NotificationDisplayActivity extends Activity {
         mNotificationTextView = new TextView(this);
         // Height 0 with weight 1 makes the text take all the height left over after the button
         // row.
-        LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1);
+        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 1);
         mNotificationTextView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         mNotificationTextView.setGravity(Gravity.CENTER_VERTICAL);
         mNotificationTextView.setPadding(TEXT_VIEW_PADDING, TEXT_VIEW_PADDING, TEXT_VIEW_PADDING, TEXT_VIEW_PADDING);
         mNotificationTextView.setTextAppearance(this, android.R.style.TextAppearance_Large);
-        mNotificationTextView.setLayoutParams(tlp);
+        mNotificationTextView.setLayoutParams(textLayoutParams);
         mNotificationTextView.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
         mNotificationTextView.setLinksClickable(true);
         parentLayout.addView(mNotificationTextView);
 
         LinearLayout buttonLayout = new LinearLayout(this);
-        LinearLayout.LayoutParams bllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 buttonLayout.setDividerDrawable(getResources().getDrawable(android.R.drawable.divider_horizontal_dark));
@@ -132,11 +132,11 @@ public class NotificationDisplayActivity extends Activity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             buttonLayout.setDividerPadding((int) (TEXT_VIEW_PADDING * 0.75f));
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-        buttonLayout.setLayoutParams(bllp);
+        buttonLayout.setLayoutParams(buttonLayoutParams);
 
         mCloseNotificationButton = new Button(this);
         // Width 0 with weight 1 stretches the button across the row.
-        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+        LinearLayout.LayoutParams closeButtonLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         mCloseNotificationButton.setBackgroundResource(android.R.drawable.list_selector_background);
         // 16 - 6 gives 10 at the top and bottom.
         mCloseNotificationButton.setPadding(4, TEXT_VIEW_PADDING - 6, 4, TEXT_VIEW_PADDING - 6);
@@ -146,12 +146,12 @@ public class NotificationDisplayActivity extends Activity {
             mCloseNotificationButton.setBackgroundResource(android.R.drawable.btn_default);
             mCloseNotificationButton.setTextColor(getResources().getColor(android.R.color.black));
         }
-        mCloseNotificationButton.setLayoutParams(blp);
+        mCloseNotificationButton.setLayoutParams(closeButtonLayoutParams);
         buttonLayout.addView(mCloseNotificationButton);
 
         parentLayout.addView(buttonLayout);
 
-        setContentView(parentLayout, plp);
+        setContentView(parentLayout, parentLayoutParams);
 
         if(extras != null) {
             mNotificationTextView.setText(extras.getString(KEY_NOTIFICATION_CONTENT));

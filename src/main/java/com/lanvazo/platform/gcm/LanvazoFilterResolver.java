@@ -114,10 +114,10 @@ abstract class LanvazoFilterResolver {
                 
                     case PAST_LOCATION: {
                     
-                        PastLocationFilter plf = (PastLocationFilter) filter;
+                        PastLocationFilter pastLocationFilter = (PastLocationFilter) filter;
                         boolean pastLocationResponse = sLocationManager.hasBeenInLocation(
-                            new LatLng(plf.getLatitude(), plf.getLongitude()), plf.getRadius().floatValue(),
-                            plf.getBeginDate(), plf.getEndDate());
+                            new LatLng(pastLocationFilter.getLatitude(), pastLocationFilter.getLongitude()), pastLocationFilter.getRadius().floatValue(),
+                            pastLocationFilter.getBeginDate(), pastLocationFilter.getEndDate());
                         
                         // Shares this lock with the asynchronous location callbacks that update
                         // the same fields.
@@ -135,15 +135,15 @@ abstract class LanvazoFilterResolver {
                     
                     case LOCATION: {
                     
-                        final LocationFilter lf = (LocationFilter) filter;
+                        final LocationFilter locationFilter = (LocationFilter) filter;
                         
                         // The filter radius is carried in the accuracy field of this location.
                         final Location filterLocation = new Location("filter");
-                        filterLocation.setLatitude(lf.getLatitude());
-                        filterLocation.setLongitude(lf.getLongitude());
-                        filterLocation.setAccuracy(lf.getRadius().floatValue());
+                        filterLocation.setLatitude(locationFilter.getLatitude());
+                        filterLocation.setLongitude(locationFilter.getLongitude());
+                        filterLocation.setAccuracy(locationFilter.getRadius().floatValue());
                         
-                        LocationHelper lh = new LocationHelper(sContext, 
+                        LocationHelper locationHelper = new LocationHelper(sContext, 
                             new LocationHelper.LocationHelperListener() {
                             
                             @Override
@@ -181,7 +181,7 @@ abstract class LanvazoFilterResolver {
                         
                         // The result arrives later through the listener above, not on this call's
                         // thread.
-                        lh.obtainAccurateLocation();
+                        locationHelper.obtainAccurateLocation();
                     
                     } break;
                 }

@@ -120,7 +120,7 @@ public class LanvazoGcmService extends IntentService {
             // Send ack message to server
             String groupId = (String) payload.getContent().getAdditionalContent().get(KEY_GROUP_ID);
 
-            Integer gId = null;
+            Integer numericGroupId = null;
 
             // A null or empty id cannot be acked, so processing ends here.
             if (StringUtils.isEmpty(groupId)) {
@@ -138,7 +138,7 @@ public class LanvazoGcmService extends IntentService {
 
                 // "42" becomes 42. Non-numeric text, or a value outside the int range, takes the
                 // catch path.
-                gId = Integer.parseInt(groupId);
+                numericGroupId = Integer.parseInt(groupId);
             } catch (Exception e) {
 
                 LanvazoLogger.logMethodError(
@@ -154,11 +154,11 @@ public class LanvazoGcmService extends IntentService {
             LanvazoLogger.logMethodEnter(
                     TAG,
                     "sendGroupFilterAck",
-                    gId.toString());
+                    numericGroupId.toString());
 
             RestClient.get()
                     .sendGroupFilterAck(new GroupFilterAckRequest(
-                                                gId, ConfigurationHelper.getUserData().getAlias(),
+                                                numericGroupId, ConfigurationHelper.getUserData().getAlias(),
                                                 filterPassed
                                         ), new Callback<Integer>() {
                                 @Override
@@ -198,12 +198,12 @@ public class LanvazoGcmService extends IntentService {
             );
 
             // Trigger the notification (if filters passed)
-            LanvazoNotificationManager notiMgr;
+            LanvazoNotificationManager notificationManager;
 
             try {
 
                 // Without a notification manager the message is neither shown nor acked.
-                notiMgr = LanvazoClient.getNotificationManager();
+                notificationManager = LanvazoClient.getNotificationManager();
             } catch (LanvazoRuntimeException ex) {
 
                 Log.e(TAG, "Error when resolving the filter.");
@@ -219,12 +219,12 @@ public class LanvazoGcmService extends IntentService {
                 switch (payload.getContent().getType()) {
                     case MESSAGE:
 
-                        notiMgr.handleSimpleMessage(dbId, payload.getContent().getMessage());
+                        notificationManager.handleSimpleMessage(dbId, payload.getContent().getMessage());
                         break;
 
                     case CUSTOM:
 
-                        notiMgr.handleCustomMessage(dbId, payload.getContent().getMessage());
+                        notificationManager.handleCustomMessage(dbId, payload.getContent().getMessage());
                         break;
 
                     case SCREEN_TRANSITION:
@@ -232,7 +232,7 @@ public class LanvazoGcmService extends IntentService {
                         // For screen transitions the target is read from the "SCREEN" entry of the
                         // additional content.
                         String activity = (String) payload.getContent().getAdditionalContent().get("SCREEN");
-                        notiMgr.handleScreenTransitionMessage(dbId, payload.getContent().getMessage(), activity);
+                        notificationManager.handleScreenTransitionMessage(dbId, payload.getContent().getMessage(), activity);
                         break;
                     default:
                         break;
@@ -419,11 +419,11 @@ public class LanvazoGcmService extends IntentService {
             LanvazoLogger.logGeneric(TAG, "Boot completed or Package replaced received");
 
             // The device has been restarted or the package replaced. Register the user again
-            LanvazoUserManager userMgr;
+            LanvazoUserManager userManager;
 
             try {
 
-                userMgr = LanvazoClient.getUserManager();
+                userManager = LanvazoClient.getUserManager();
             } catch (LanvazoRuntimeException e) {
                 LanvazoLogger.logGenericError(
                         TAG,
@@ -436,9 +436,9 @@ public class LanvazoGcmService extends IntentService {
             }
 
             // Re-registration only happens when a stored alias exists.
-            if (userMgr.getUserData() != null && !StringUtils.isEmpty(userMgr.getUserData().getAlias())) {
+            if (userManager.getUserData() != null && !StringUtils.isEmpty(userManager.getUserData().getAlias())) {
 
-                userMgr.register(userMgr.getUserData().getAlias(), new LanvazoRegistrationCallback() {
+                userManager.register(userManager.getUserData().getAlias(), new LanvazoRegistrationCallback() {
 
                     @Override
                     public void onSuccess() {
