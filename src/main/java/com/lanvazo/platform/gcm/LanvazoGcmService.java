@@ -58,12 +58,6 @@ public class LanvazoGcmService extends IntentService {
     private static final String KEY_GROUP_ID = "idGroup";
 
     /**
-     * Holds the intent being handled. Asynchronous callbacks complete the intent they were created
-     * for instead, since a newer intent may have replaced this one by the time they run.
-     */
-    static Intent mIntent;
-
-    /**
      * The Filter adapter lets filter lists deserialize into their concrete subtypes. The pattern
      * ends in Z, so timestamps need a numeric offset such as +0100.
      */
@@ -305,8 +299,6 @@ public class LanvazoGcmService extends IntentService {
     @Override
     protected void onHandleIntent(final Intent intent) {
 
-        mIntent = intent;
-
         // Check if the message is not null
         if (ACTION_GCM_RECEIVE.equals(intent.getAction())) {
 
@@ -327,7 +319,7 @@ public class LanvazoGcmService extends IntentService {
                             TAG,
                             "Message received without a GCM Sender: Will not be processed.");
 
-                    LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
+                    LanvazoBroadcastReceiver.completeWakefulIntent(intent);
 
                     return;
                 }
@@ -355,7 +347,7 @@ public class LanvazoGcmService extends IntentService {
                                 .toString()
                     );
 
-                    LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
+                    LanvazoBroadcastReceiver.completeWakefulIntent(intent);
 
                     return;
                 }
@@ -374,7 +366,7 @@ public class LanvazoGcmService extends IntentService {
             } catch (LanvazoException e) {
 
                 LanvazoLogger.logGenericError(TAG, "Cannot init the Filter Resolver: " + e.getMessage());
-                LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
+                LanvazoBroadcastReceiver.completeWakefulIntent(intent);
 
                 return;
             }
@@ -396,7 +388,7 @@ public class LanvazoGcmService extends IntentService {
             }
 
             // Empty extras and other message types are not processed.
-            LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
+            LanvazoBroadcastReceiver.completeWakefulIntent(intent);
         }
         else if (ACTION_GCM_REGISTRATION.equals(intent.getAction())) {
 
@@ -413,7 +405,7 @@ public class LanvazoGcmService extends IntentService {
                 GcmHelper.errorInRegistration();
             }
 
-            LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
+            LanvazoBroadcastReceiver.completeWakefulIntent(intent);
         }
         else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) || Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
             LanvazoLogger.logGeneric(TAG, "Boot completed or Package replaced received");
@@ -427,10 +419,10 @@ public class LanvazoGcmService extends IntentService {
             } catch (LanvazoRuntimeException e) {
                 LanvazoLogger.logGenericError(
                         TAG,
-                        new StringBuilder("Error getting User Manager when receiving ").append(mIntent.getAction())
+                        new StringBuilder("Error getting User Manager when receiving ").append(intent.getAction())
                                                                                        .toString());
 
-                LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
+                LanvazoBroadcastReceiver.completeWakefulIntent(intent);
 
                 return;
             }
@@ -454,7 +446,7 @@ public class LanvazoGcmService extends IntentService {
                 });
             }
             else {
-                LanvazoBroadcastReceiver.completeWakefulIntent(mIntent);
+                LanvazoBroadcastReceiver.completeWakefulIntent(intent);
             }
         }
     }
