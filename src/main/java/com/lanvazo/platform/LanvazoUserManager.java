@@ -145,9 +145,7 @@ public final class LanvazoUserManager {
             return;
         }
 
-        synchronized (this) {
-            mIsRegistering = true;
-        }
+        mIsRegistering = true;
 
         // Stored for the event handlers, because GcmHelper.register returns before the outcome is
         // known.
